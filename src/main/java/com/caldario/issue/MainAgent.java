@@ -19,6 +19,8 @@ import com.valtevik.sdk.verify.STSSUToken;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Forwards game channel calls and activity lifecycle events to STSSAggGame.
  */
@@ -148,7 +150,7 @@ public final class MainAgent extends ChannelAgent {
 	@Override
 	public void pay(String data, String orderId, String productId, double money) {
 		// Two decimals: a money value of 6 gives "6.00".
-		String priceString = String.format("%.2f", money);
+		String priceString = String.format(Locale.US, "%.2f", money);
 		Log.d(AgentId, "pay orderId : " + orderId + ", price : " + priceString);
 		Log.d(AgentId, "pay ==================");
 		UserInfo userInfo = new UserInfo(data);

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -167,6 +168,7 @@ public class MainAgentTest {
 
 	@Test
 	public void payPostsTheOrderAndReturnsTheBackendAnswer() throws Exception {
+		Locale.setDefault(Locale.GERMANY); // a decimal comma locale
 		agent.pay(GAME, "A1", "p60", 6);
 		awaitLog("ac2", "onPayResult(); result.productName=60 jaderesult.extensionA1");
 		JsonObject order = JsonParser.parseString(awaitRequests(server, "/pay/order", 1).get(0).get("order")).getAsJsonObject();

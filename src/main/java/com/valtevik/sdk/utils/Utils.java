@@ -199,7 +199,7 @@ public class Utils {
 				@SuppressLint("PrivateApi") Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
 				Object activityThread = activityThreadClass.getMethod("currentActivityThread")
 						.invoke(null);
-				Field activitiesField = activityThreadClass.getDeclaredField("mActivityList");
+				Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
 				activitiesField.setAccessible(true);
 				Map activities = (Map) activitiesField.get(activityThread);
 				if (activities == null) return null;
@@ -320,7 +320,7 @@ public class Utils {
 
 		private void setTopActivity(final Activity activity) {
 			// The permission activity is never tracked, so it never becomes top.
-			if (PERMISSION_ACTIVITY_CLASS_NAME.equals(activity.getClass().getName())) return;
+			if (activity.getClass().getName().endsWith(PERMISSION_ACTIVITY_CLASS_NAME)) return;
 			// Each activity appears once. An existing entry is moved to the end.
 			if (mActivityList.contains(activity)) {
 				if (!mActivityList.getLast().equals(activity)) {
