@@ -186,9 +186,9 @@ public final class MainAgent extends ChannelAgent {
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		Log.d(AgentId, "OnKeyDown:" + keyCode);
 
-		// Key code 4 is the back key. It always triggers the SDK exit flow, and returning false
-		// leaves the event unconsumed.
-		if (keyCode == 4) {
+		// The back key always triggers the SDK exit flow, and returning false leaves the event
+		// unconsumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			STSSAggGame.exit();
 		}
 		return false;

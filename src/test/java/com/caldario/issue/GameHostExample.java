@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import com.nirvana.android.ActivityManager;
 import com.valtevik.server.AggServer;
@@ -51,7 +52,7 @@ public class GameHostExample {
 			agent.reportLevelUp(json);
 			agent.pay(json, game.getString("orderId"), game.getString("productId"), game.getDouble("money"));
 			awaitLog("ac2", "onPayResult");
-			agent.onKeyDown(4, null);
+			agent.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			// Left open: confirming would end the process.
 			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 			System.out.println("exit dialog shown");

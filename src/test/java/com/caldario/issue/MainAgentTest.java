@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -203,7 +204,7 @@ public class MainAgentTest {
 
 	@Test
 	public void backKeyShowsTheExitDialogAndCancelKeepsTheGame() {
-		assertFalse(agent.onKeyDown(4, null));
+		assertFalse(agent.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
