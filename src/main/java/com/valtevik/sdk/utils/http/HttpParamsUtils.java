@@ -73,7 +73,7 @@ public class HttpParamsUtils {
         commonParams.put("android_id",androidId);
         commonParams.put("sdkVersionCode",sdkVersionCode);
         commonParams.put("sdkVersionName",sdkVersionName);
-        commonParams.put("versionCode",""+versionCode);
+        commonParams.put("versionCode",versionCode);
         commonParams.put("packetVersion",packetVersion);
         commonParams.put("subId",subId);
         commonParams.put("device",device);
