@@ -243,23 +243,23 @@ public final class MainAgent extends ChannelAgent {
 		}
 
 		@Override
-		public void onAuthResult(final STSSUToken s) {
-			super.onAuthResult(s);
-			Log.e(AgentId, "Login Result, msg:UserID=" + s.getGame_uid());
+		public void onAuthResult(final STSSUToken token) {
+			super.onAuthResult(token);
+			Log.e(AgentId, "Login Result, msg:UserID=" + token.getGame_uid());
 			// The login result reaches the game on the UI thread. On failure, no event is sent to
 			// the game.
 			ActivityManager.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (s.isSuc()) {
+					if (token.isSuc()) {
 						JSONObject obj = new JSONObject();
 						try {
-							obj.put("token", s.getToken());
-							obj.put("game_uid", s.getGame_uid());
+							obj.put("token", token.getToken());
+							obj.put("game_uid", token.getGame_uid());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						Log.e(AgentId, "Login Success, game_uid=" + s.getGame_uid());
+						Log.e(AgentId, "Login Success, game_uid=" + token.getGame_uid());
 						triggerLoginEvent(obj.toString());
 					} else {
 						Log.e(AgentId, "Login Failed, 获取Token失败");
